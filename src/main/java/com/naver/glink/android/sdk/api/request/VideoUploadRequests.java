@@ -321,7 +321,7 @@ public class VideoUploadRequests {
      * needs GlinkSdk to be configured first.
      */
     private static int getServiceId() {
-        return (GlinkSdk.getConfigure().buildPhase == SdkConfigure.BuildPhase.DEV)
+        return (GlinkSdk.getConfig().buildPhase == SdkConfigure.BuildPhase.DEV)
                 ? SERVICE_ID_DEV
                 : SERVICE_ID;
     }
