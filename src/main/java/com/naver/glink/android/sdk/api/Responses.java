@@ -46,6 +46,7 @@ public class Responses {
     public static class MemberResponse extends Response {
         public String memberId;
         public String nickname;
+        public int memberLevel;
         public String memberLevelName;
         public String profileImage;
         public int visitCount;

@@ -49,6 +49,40 @@ public class GRequests {
         return get("/video/playUrl", params, Responses.PlayUrlResponse.class);
     }
 
+    /**
+     * Joins the cafe under the nickname, or agrees to its terms when the member has not yet.
+     */
+    public static Request<Responses.JoinResponse> joinRequest(String nickname) {
+        Map<String, String> params = defaultParameters();
+        params.put("nickname", nickname);
+        return request(Method.POST, "/join", params, Responses.JoinResponse.class);
+    }
+
+    public static Request<Responses.MemberResponse> nicknameRequest(String nickname) {
+        Map<String, String> params = defaultParameters();
+        params.put("nickname", nickname);
+        return request(Method.POST, "/nickname", params, Responses.MemberResponse.class);
+    }
+
+    /**
+     * @param memberId null for all the cafe's articles, else that member's of the type: W written,
+     *                 C commented, L liked
+     */
+    public static Request<GResponses.ArticlesResponse> articlesRequest(String memberId, String type) {
+        Map<String, String> params = defaultParameters();
+        if (memberId != null) {
+            params.put("memberId", memberId);
+            params.put("type", type);
+        }
+        return get("/articles", params, GResponses.ArticlesResponse.class);
+    }
+
+    public static Request<GResponses.ArticleResponse> articleRequest(int articleId) {
+        Map<String, String> params = defaultParameters();
+        params.put("articleId", String.valueOf(articleId));
+        return get("/article", params, GResponses.ArticleResponse.class);
+    }
+
     private static <T extends Response> Request<T> get(String path, Map<String, String> params,
                                                       Class<T> responseClass) {
         return request(Method.GET, path, params, responseClass);
