@@ -21,6 +21,8 @@ public class SdkConfigure {
         public String plugHost;
         /** Base URL of the video play log; null sends no play log. */
         public String videoLogUrl;
+        /** Page of a member's chat, opened with the member's id; null opens none. */
+        public String chatUrl;
     }
 
     public static class ServiceInfo {

@@ -1,0 +1,72 @@
+/*
+ * Stand-in for the support library's RoundedBitmapDrawable, which the served support-v4 (r7) lacks:
+ * draws a bitmap over its bounds, cut to a circle when circular.
+ */
+package android.support.v4.graphics.drawable;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapShader;
+import android.graphics.Canvas;
+import android.graphics.ColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.PixelFormat;
+import android.graphics.Rect;
+import android.graphics.Shader;
+import android.graphics.drawable.Drawable;
+
+public class RoundedBitmapDrawable extends Drawable {
+    private final Bitmap bitmap;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private boolean circular;
+
+    RoundedBitmapDrawable(Bitmap bitmap) {
+        this.bitmap = bitmap;
+        paint.setShader(new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
+    }
+
+    public void setCircular(boolean circular) {
+        this.circular = circular;
+        invalidateSelf();
+    }
+
+    @Override
+    public void draw(Canvas canvas) {
+        Rect bounds = getBounds();
+        Matrix matrix = new Matrix();
+        matrix.setScale(bounds.width() / (float) bitmap.getWidth(), bounds.height() / (float) bitmap.getHeight());
+        matrix.postTranslate(bounds.left, bounds.top);
+        paint.getShader().setLocalMatrix(matrix);
+        if (circular) {
+            canvas.drawCircle(bounds.exactCenterX(), bounds.exactCenterY(),
+                    Math.min(bounds.width(), bounds.height()) / 2f, paint);
+        } else {
+            canvas.drawRect(bounds, paint);
+        }
+    }
+
+    @Override
+    public int getIntrinsicWidth() {
+        return bitmap.getWidth();
+    }
+
+    @Override
+    public int getIntrinsicHeight() {
+        return bitmap.getHeight();
+    }
+
+    @Override
+    public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
+    }
+
+    @Override
+    public void setColorFilter(ColorFilter colorFilter) {
+        paint.setColorFilter(colorFilter);
+    }
+
+    @Override
+    public int getOpacity() {
+        return PixelFormat.TRANSLUCENT;
+    }
+}
