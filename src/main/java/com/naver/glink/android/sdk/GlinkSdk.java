@@ -3,6 +3,9 @@ package com.naver.glink.android.sdk;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -17,6 +20,8 @@ public class GlinkSdk {
     private static Context context;
     private static SdkConfigure config;
     private static final Scaler scaler = new Scaler();
+    private static ViewGroup fullscreenParent;
+    private static ViewGroup.LayoutParams fullscreenParams;
 
     public static void init(Context context, SdkConfigure config) {
         GlinkSdk.context = context.getApplicationContext();
@@ -63,6 +68,53 @@ public class GlinkSdk {
 
     public static Scaler getScaler() {
         return scaler;
+    }
+
+    public static boolean isLandscape() {
+        return context.getResources().getConfiguration().orientation
+                == Configuration.ORIENTATION_LANDSCAPE;
+    }
+
+    public static ScreenSizes getScreenSizes() {
+        return new ScreenSizes(context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Moves the view over the whole activity in landscape, or back where it was.
+     */
+    public static void setFullscreen(boolean fullscreen, View view, Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        if (fullscreen && fullscreenParent == null) {
+            fullscreenParent = (ViewGroup) view.getParent();
+            fullscreenParams = view.getLayoutParams();
+            fullscreenParent.removeView(view);
+            content.addView(view, new ViewGroup.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+        } else if (!fullscreen && fullscreenParent != null) {
+            content.removeView(view);
+            fullscreenParent.addView(view, fullscreenParams);
+            fullscreenParent = null;
+            activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+        }
+    }
+
+    /**
+     * Sizes in pixels: the screen's long side, a fifth of its short side, and a 16:9 video as wide
+     * as the screen is now.
+     */
+    public static class ScreenSizes {
+        public final int landscapeWidth;
+        public final int columnWidth;
+        public final int videoWidth;
+        public final int videoHeight;
+
+        ScreenSizes(DisplayMetrics metrics) {
+            landscapeWidth = Math.max(metrics.widthPixels, metrics.heightPixels);
+            columnWidth = Math.min(metrics.widthPixels, metrics.heightPixels) / 5;
+            videoWidth = metrics.widthPixels;
+            videoHeight = videoWidth * 9 / 16;
+        }
     }
 
     /**

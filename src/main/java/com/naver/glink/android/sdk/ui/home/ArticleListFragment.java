@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -109,6 +110,12 @@ public class ArticleListFragment extends BaseFragment {
         ListView listView = (ListView) view.findViewById(R.id.article_list);
         listView.setEmptyView(view.findViewById(R.id.empty));
         listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View row, int position, long id) {
+                TabController.showArticle(adapter.getItem(position).articleId);
+            }
+        });
         loadMember();
     }
 

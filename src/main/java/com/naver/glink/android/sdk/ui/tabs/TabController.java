@@ -5,6 +5,7 @@ import android.app.FragmentManager;
 
 import com.naver.glink.android.sdk.MainScreenController;
 import com.naver.glink.android.sdk.R;
+import com.naver.glink.android.sdk.ui.article.ArticleFragment;
 import com.naver.glink.android.sdk.ui.base.BaseFragment;
 import com.naver.glink.android.sdk.ui.home.ArticleListFragment;
 import com.naver.glink.android.sdk.ui.profile.ProfileFragment;
@@ -45,6 +46,17 @@ public class TabController {
     public static void showMemberArticles(String memberId, int write, int comment, int like,
                                           boolean isWriter, String type) {
         show(ArticleListFragment.newInstance(memberId, write, comment, like, isWriter, type));
+    }
+
+    public static void showArticle(int articleId) {
+        show(ArticleFragment.newInstance(articleId));
+    }
+
+    /**
+     * Another member's profile; isWriter when the viewer is that member.
+     */
+    public static void showProfile(String memberId, boolean isWriter) {
+        show(ProfileFragment.newInstance(false, true, memberId, isWriter));
     }
 
     public static void goBack() {

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the video layout of the fullscreen video library, which no registry serves here: the
+ * video view with a fullscreen toggle, telling its listener of the toggle and of state changes.
+ */
+package com.github.rtoshiro.view.video;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.TextView;
+
+public class FullscreenVideoLayout extends FullscreenVideoView {
+
+    /**
+     * The listener: a(boolean) the fullscreen toggle, a(State) a state change, a() an error.
+     */
+    public interface a {
+        void a(boolean shouldBeFullscreen);
+
+        void a(FullscreenVideoView.State newState);
+
+        void a();
+    }
+
+    private a listener;
+    private boolean fullscreen;
+
+    public FullscreenVideoLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TextView toggle = new TextView(context);
+        toggle.setText("[ ]");
+        toggle.setTextColor(Color.WHITE);
+        toggle.setPadding(16, 16, 16, 16);
+        toggle.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                fullscreen = !fullscreen;
+                if (listener != null) {
+                    listener.a(fullscreen);
+                }
+            }
+        });
+        addView(toggle, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+                Gravity.BOTTOM | Gravity.END));
+    }
+
+    public void setOnFullScreenListener(a listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void setState(State state) {
+        super.setState(state);
+        if (listener != null) {
+            listener.a(state);
+        }
+    }
+}
