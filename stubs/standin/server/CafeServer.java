@@ -8,10 +8,8 @@
 package standin.server;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.google.gson.reflect.TypeToken;
 
 import fi.iki.elonen.NanoHTTPD;
@@ -39,7 +37,7 @@ public class CafeServer extends NanoHTTPD {
     private static final String TOKEN_PREFIX = "standin-token:";
     private static final String LIKE_PATH = "/plug/like_neoid/v1/services/glink/contents/";
 
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    private final Gson gson = new Gson();
     private final File fileDir;
     private final JsonObject cafe, group;
     private final Map<String, JsonObject> members = new LinkedHashMap<>();
@@ -51,7 +49,7 @@ public class CafeServer extends NanoHTTPD {
     private final List<String> playLogs = new ArrayList<>();
 
     private static class Comment {
-        int no, articleId, parentNo, replyCount;
+        int no, articleId, parentNo;
         String objectId, memberId, contents, extension, time;
         boolean deleted;
         Map<String, String> mentions = new LinkedHashMap<>();
@@ -76,8 +74,7 @@ public class CafeServer extends NanoHTTPD {
 
     public CafeServer(int port, File dataFile) throws IOException {
         super("127.0.0.1", port);
-        JsonObject data = JsonParser.parseString(new String(read(dataFile.getPath()), StandardCharsets.UTF_8))
-                .getAsJsonObject();
+        JsonObject data = gson.fromJson(new String(read(dataFile.getPath()), StandardCharsets.UTF_8), JsonObject.class);
         fileDir = new File(dataFile.getAbsoluteFile().getParentFile(), "files");
         cafe = data.getAsJsonObject("cafe");
         group = data.getAsJsonObject("group");
@@ -111,7 +108,6 @@ public class CafeServer extends NanoHTTPD {
         return uploads.containsKey(key) ? uploads.get(key).file : null;
     }
 
-    /** The JSON texts of the play logs received. */
     public synchronized List<String> playLogs() {
         return new ArrayList<>(playLogs);
     }
@@ -121,9 +117,7 @@ public class CafeServer extends NanoHTTPD {
         Map<String, String> files = new HashMap<>();
         Object answer;
         try {
-            if (session.getMethod() == Method.POST) {
-                session.parseBody(files);
-            }
+            session.parseBody(files);
             String path = session.getUri();
             if (path.startsWith("/files/") || path.startsWith("/play/")) {
                 return file(path);
@@ -142,25 +136,18 @@ public class CafeServer extends NanoHTTPD {
             answer = answer(path, p, members.containsKey(viewer) ? viewer : null, files);
         } catch (Exception e) {
             Failure f = e instanceof Failure ? (Failure) e : new Failure("BAD_REQUEST", e.toString());
-            answer = map("error", map("code", f.code, "errorMessage", f.getMessage()), "message", f.getMessage());
+            answer = map("error", map("code", f.code, "errorMessage", f.getMessage()));
         }
         return newFixedLengthResponse(Response.Status.OK, "application/json; charset=UTF-8", gson.toJson(answer));
     }
 
     private Object answer(String path, Map<String, String> p, String viewer, Map<String, String> files)
             throws IOException {
-        if (path.startsWith("/cafe/")) {
-            if (Integer.parseInt(p.get("cafeId")) != num(cafe, "cafeId")) {
-                throw new Failure("NOT_FOUND", "No such cafe.");
-            } else if (path.equals("/cafe/cafe")) {
-                return cafeInfo(cafe, num(cafe, "cafeId"), 0);
-            } else if (path.equals("/cafe/member")) {
-                return member(p.get("memberId"), viewer);
-            }
+        if (path.equals("/cafe/cafe")) {
+            return cafeInfo(cafe, num(cafe, "cafeId"), 0);
+        } else if (path.equals("/cafe/member")) {
+            return member(p.get("memberId"), viewer);
         } else if (path.startsWith("/global/")) {
-            if (Integer.parseInt(p.get("groupId")) != num(group, "groupId")) {
-                throw new Failure("NOT_FOUND", "No such group.");
-            }
             switch (path.substring("/global".length())) {
                 case "/cafe": return globalCafe(p.get("lang"));
                 case "/connections":
@@ -173,29 +160,28 @@ public class CafeServer extends NanoHTTPD {
                 case "/articles": return articles(p);
                 case "/article": return article(Integer.parseInt(p.get("articleId")), viewer);
                 case "/video/playUrl":
-                    boolean encoded = video(p.get("videoId")).get("encoded").getAsBoolean();
+                    boolean encoded = videos.get(p.get("videoId")).get("encoded").getAsBoolean();
                     return map("playUrl", encoded ? url("/play/" + p.get("videoId")) : null,
                             "isEncodingComplete", encoded);
             }
         } else if (path.startsWith("/plug/cbox/")) {
-            return map("success", true, "code", 1000, "lang", p.get("lang"),
-                    "result", comments(path.substring("/plug/cbox/".length()), p, viewer));
+            return map("result", comments(path.substring("/plug/cbox/".length()), p, viewer));
         } else if (path.startsWith(LIKE_PATH)) {
             return like(path.substring(LIKE_PATH.length()), p.get("_method"), viewer);
         } else if (path.startsWith("/upload/")) {
             return upload(path.substring("/upload/".length()), p, files);
-        } else if (path.equals("/log/pc.nhn") && p.get("p") != null) {
+        } else if (path.equals("/log/pc.nhn")) {
             playLogs.add(p.get("p"));
             return map();
         }
         throw new Failure("NOT_FOUND", "No such API: " + path);
     }
 
-    /** An image of files/, or small bytes for the play URL of an encoded video. */
+    /** An image of files/, or small bytes for the play URL of a video. */
     private Response file(String path) throws IOException {
         String name = path.substring(path.indexOf('/', 1) + 1);
         File file = new File(fileDir, name);
-        if (path.startsWith("/play/") && videos.containsKey(name) && video(name).get("encoded").getAsBoolean()) {
+        if (path.startsWith("/play/")) {
             return newFixedLengthResponse(Response.Status.OK, "video/mp4", "stand-in video " + name);
         } else if (path.startsWith("/files/") && fileDir.equals(file.getParentFile()) && file.isFile()) {
             return newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(file.getName()),
@@ -229,7 +215,6 @@ public class CafeServer extends NanoHTTPD {
         return members.get(viewer);
     }
 
-    /** The viewer as a member of the cafe. */
     private JsonObject own(String viewer) {
         JsonObject member = signedIn(viewer);
         switch (str(member, "state")) {
@@ -243,9 +228,6 @@ public class CafeServer extends NanoHTTPD {
     private Object member(String memberId, String viewer) {
         JsonObject member = memberId == null ? own(viewer) : members.get(memberId);
         signedIn(viewer);
-        if (member == null || !"member".equals(str(member, "state"))) {
-            throw new Failure("NOT_FOUND", "No such member.");
-        }
         String id = str(member, "memberId");
         int write = 0, like = 0;
         for (JsonObject article : articles.values()) {
@@ -270,7 +252,6 @@ public class CafeServer extends NanoHTTPD {
             group.addProperty("memberCount", num(group, "memberCount") + 1);
         } else if (!str(member, "state").equals("terms")) {
             own(viewer);  // pending
-            throw new Failure("ALREADY_MEMBER", "You are a member already.");
         }
         member.addProperty("state", "member");
         return map();
@@ -320,9 +301,6 @@ public class CafeServer extends NanoHTTPD {
     /** One article; each read counts. */
     private Object article(int articleId, String viewer) {
         JsonObject a = articles.get(articleId);
-        if (a == null) {
-            throw new Failure("NOT_FOUND", "No such article.");
-        }
         a.addProperty("readCount", num(a, "readCount") + 1);
         JsonObject writer = members.get(str(a, "writerId"));
         List<Object> images = new ArrayList<>(), videos = new ArrayList<>();
@@ -333,20 +311,13 @@ public class CafeServer extends NanoHTTPD {
         for (JsonElement v : array(a, "videos")) {
             videos.add(map("videoId", str(v, "videoId"), "thumbnailUrl", url(str(v, "thumbnail"))));
         }
-        return map("articleId", articleId, "menuName", str(a, "menuName"), "subject", str(a, "subject"),
+        return map("menuName", str(a, "menuName"), "subject", str(a, "subject"),
                 "writerId", str(writer, "memberId"), "writerNickname", str(writer, "nickname"),
                 "writerProfileImageUrl", url(str(writer, "profileImage")),
                 "writerMemberLevel", num(writer, "memberLevel"), "writerMemberTypeName", str(writer, "levelName"),
                 "isWriter", str(writer, "memberId").equals(viewer), "writeDateTime", str(a, "writeDateTime"),
                 "readCount", num(a, "readCount"), "content", str(a, "content"), "images", images,
                 "videos", videos);
-    }
-
-    private JsonObject video(String videoId) {
-        if (!videos.containsKey(videoId)) {
-            throw new Failure("NOT_FOUND", "No such video.");
-        }
-        return videos.get(videoId);
     }
 
     // The comment API: comments of an object (group_channel) and a category (article)
@@ -366,39 +337,31 @@ public class CafeServer extends NanoHTTPD {
             c.articleId = articleId;
             c.memberId = viewer;
             c.time = now();
-            if (p.get("parentCommentNo") != null) {  // a reply, to the comment of a reply too
-                Comment parent = comment(object, articleId, Integer.parseInt(p.get("parentCommentNo")));
-                c.parentNo = parent.parentNo != 0 ? parent.parentNo : parent.no;
+            if (p.get("parentCommentNo") != null) {
+                c.parentNo = Integer.parseInt(p.get("parentCommentNo"));
             }
             edit(c, p);
-            if (c.parentNo != 0) {
-                comment(object, articleId, c.parentNo).replyCount++;
-            }
             comments.add(c);
         } else {
-            c = comment(object, articleId, Integer.parseInt(p.get("commentNo")));
-            if (!c.memberId.equals(viewer)) {
-                throw new Failure("NOT_WRITER", "Only the writer can change the comment.");
-            } else if (action.equals("v2_neo_update_json.json")) {
+            c = comment(Integer.parseInt(p.get("commentNo")));
+            if (action.equals("v2_neo_update_json.json")) {
                 edit(c, p);
-            } else if (action.equals("v2_neo_delete_json.json")) {
-                c.deleted = true;
             } else {
-                throw new Failure("NOT_FOUND", "No such API: " + action);
+                c.deleted = true;
             }
         }
         return map("comment", json(c, viewer), "count", count(object, articleId),
-                "parent", c.parentNo == 0 ? null : json(comment(object, articleId, c.parentNo), viewer));
+                "parent", c.parentNo == 0 ? null : json(comment(c.parentNo), viewer));
     }
 
     /** Comments newest first, older than current; or a page of a comment's replies, oldest first. */
     private Object list(String object, int articleId, Map<String, String> p, String viewer) {
         int pageSize = Integer.parseInt(p.get("pageSize"));
         String parentNo = p.get("parentCommentNo");
-        Comment parent = parentNo == null ? null : comment(object, articleId, Integer.parseInt(parentNo));
+        Comment parent = parentNo == null ? null : comment(Integer.parseInt(parentNo));
         List<Comment> all = find(c -> c.objectId.equals(object) && c.articleId == articleId
                 && c.parentNo == (parent == null ? 0 : parent.no));
-        Map<String, Object> page = map("pageSize", pageSize, "totalRows", all.size());
+        Map<String, Object> page = map("pageSize", pageSize);
         List<Comment> shown = new ArrayList<>();
         if (parent == null) {
             Collections.reverse(all);
@@ -409,10 +372,9 @@ public class CafeServer extends NanoHTTPD {
                 }
             }
         } else {
-            int n = Integer.parseInt(p.get("page")), pages = (all.size() + pageSize - 1) / pageSize;
+            int n = Integer.parseInt(p.get("page"));
             shown = all.subList(Math.min(all.size(), (n - 1) * pageSize), Math.min(all.size(), n * pageSize));
-            page.putAll(map("page", n, "totalPages", pages, "firstPage", 1, "lastPage", pages,
-                    "prevPage", n - 1, "nextPage", n < pages ? n + 1 : 0));
+            page.put("prevPage", n - 1);
         }
         List<Object> list = new ArrayList<>();
         for (Comment c : shown) {
@@ -447,12 +409,9 @@ public class CafeServer extends NanoHTTPD {
         return found;
     }
 
-    private Comment comment(String object, int articleId, int no) {
-        List<Comment> found = find(c -> c.objectId.equals(object) && c.articleId == articleId && c.no == no);
-        if (found.isEmpty()) {
-            throw new Failure("NOT_FOUND", "No such comment.");
-        }
-        return found.get(0);
+    /** Comments are numbered in the order they came, from 1. */
+    private Comment comment(int no) {
+        return comments.get(no - 1);
     }
 
     private static boolean live(Comment c, String object, int articleId) {
@@ -460,9 +419,7 @@ public class CafeServer extends NanoHTTPD {
     }
 
     private Object count(String object, int articleId) {
-        int total = find(c -> live(c, object, articleId)).size();
-        int reply = find(c -> live(c, object, articleId) && c.parentNo != 0).size();
-        return map("total", total, "comment", total - reply, "reply", reply);
+        return map("comment", find(c -> live(c, object, articleId) && c.parentNo == 0).size());
     }
 
     private Object json(Comment c, String viewer) {
@@ -470,7 +427,8 @@ public class CafeServer extends NanoHTTPD {
         return map("commentNo", c.no, "userIdNo", c.memberId, "userName", str(writer, "nickname"),
                 "userProfileImage", url(str(writer, "profileImage")),
                 "contents", c.deleted ? "" : escape(c.contents), "regTimeGmt", c.time,
-                "mine", c.memberId.equals(viewer), "replyCount", c.replyCount, "parentCommentNo", c.parentNo,
+                "mine", c.memberId.equals(viewer), "replyCount", find(r -> r.parentNo == c.no).size(),
+                "parentCommentNo", c.parentNo,
                 "replyLevel", c.parentNo == 0 ? 1 : 2, "deleted", c.deleted,
                 "extension", escape(c.extension), "mentions", c.mentions);
     }
@@ -478,11 +436,6 @@ public class CafeServer extends NanoHTTPD {
     // The like API: the likes of a contents id group_channel_article; _method POST likes, DELETE unlikes
 
     private Object like(String contentsId, String method, String viewer) {
-        String[] ids = contentsId.split("_");
-        if (ids.length != 3 || !ids[0].equals(str(group, "groupId"))
-                || !articles.containsKey(Integer.parseInt(ids[2]))) {
-            throw new Failure("NOT_FOUND", "No such contents.");
-        }
         Set<String> likers = likers(contentsId);
         if (method == null) {
             return map("likeCount", likers.size(), "isLiked", likers.contains(viewer),
@@ -491,10 +444,8 @@ public class CafeServer extends NanoHTTPD {
         signedIn(viewer);
         if (method.equals("POST")) {
             likers.add(viewer);
-        } else if (method.equals("DELETE")) {
-            likers.remove(viewer);
         } else {
-            throw new Failure("BAD_REQUEST", "_method is POST or DELETE.");
+            likers.remove(viewer);
         }
         return map();
     }
@@ -511,19 +462,16 @@ public class CafeServer extends NanoHTTPD {
             upload = new Upload();
             upload.size = Long.parseLong(p.get("fs"));
             uploads.put("upload-" + (uploads.size() + 1), upload);
-            return map("resultCode", true, "key", "upload-" + uploads.size());
-        } else if (upload == null) {
-            return map("resultCode", false);
+            return map("key", "upload-" + uploads.size());
         } else if (action.equals("getUploadInfo.nhn")) {
-            return map("resultCode", true, "uploadedChunkNumber", upload.chunks.size());
+            return map("uploadedChunkNumber", upload.chunks.size());
         } else if (action.equals("multipartChunk.nhn")) {
             byte[] chunk = read(files.get("file"));
             boolean whole = chunk.length == Integer.parseInt(p.get("ccs"));
             if (whole) {
                 upload.chunks.put(Integer.parseInt(p.get("cn")), chunk);
             }
-            return map("resultCode", whole, "key", p.get("key"),
-                    "data", map("chunkNum", p.get("cn"), "chunkSize", String.valueOf(chunk.length)));
+            return map("resultCode", whole);
         } else if (action.equals("completeUploadFile.nhn")) {
             ByteArrayOutputStream joined = new ByteArrayOutputStream();
             for (String number : p.get("chunkList").split(",")) {
@@ -532,22 +480,15 @@ public class CafeServer extends NanoHTTPD {
             }
             upload.file = joined.size() == upload.size ? joined.toByteArray() : null;
             return map("resultCode", upload.file != null);
-        } else if (upload.file == null) {
-            return map("resultCode", false);
         } else if (action.equals("getVideoInfo.nhn")) {
             List<String> thumbnails = new ArrayList<>();  // those of the cafe's videos
             for (JsonObject video : videos.values()) {
                 thumbnails.add(url(str(video, "thumbnail")));
             }
-            return map("resultCode", true, "data", map("thumbnailList", thumbnails));
-        } else if (action.equals("sendLogoImage.nhn")) {
-            return map("resultCode", true, "data", map("videoId", "video-" + p.get("key"), "inKey", p.get("key"),
-                    "fileSize", String.valueOf(upload.file.length), "logoImage", p.get("logoImage")));
+            return map("data", map("thumbnailList", thumbnails));
         }
-        throw new Failure("NOT_FOUND", "No such API: " + action);
+        return map("resultCode", upload.file != null);  // sendLogoImage.nhn
     }
-
-    // Helpers
 
     private String url(String path) {
         return path == null ? null : "http://" + getHostname() + ":" + getListeningPort() + path;
@@ -575,7 +516,7 @@ public class CafeServer extends NanoHTTPD {
 
     private static String str(JsonElement object, String key) {
         JsonElement value = object.getAsJsonObject().get(key);
-        return value == null || value.isJsonNull() ? null : value.getAsString();
+        return value == null ? null : value.getAsString();
     }
 
     private static int num(JsonElement object, String key) {

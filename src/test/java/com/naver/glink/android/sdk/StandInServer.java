@@ -33,7 +33,6 @@ public class StandInServer {
 
     public static class Outcome<T> {
         public T response;
-        public VolleyError error;
         public boolean success;
     }
 
@@ -82,18 +81,12 @@ public class StandInServer {
         request.execute(activity, new RequestListener<T>() {
             @Override
             public void onSuccess(T response) {
-                outcome.response = response;
                 outcome.success = true;
             }
 
             @Override
-            public void onFailure(T response, VolleyError error) {
-                outcome.response = response;
-                outcome.error = error;
-            }
-
-            @Override
             public void onFinally(T response, VolleyError error) {
+                outcome.response = response;
                 done[0] = true;
             }
         });

@@ -118,16 +118,15 @@ public class ServerJobsTest {
 
     @Test
     public void uploadInTwoChunks() throws Exception {
-        int size = CHUNK_SIZE;
-        byte[] bytes = new byte[size + 1000];
+        byte[] bytes = new byte[CHUNK_SIZE + 1000];
         new Random(7).nextBytes(bytes);
         File file = File.createTempFile("movie", ".mp4");
         Files.write(file.toPath(), bytes);
         String name = file.getName();
 
         UploadKeyResponse key = run(activity, getUploadKey(bytes.length, name)).response;
-        assertTrue(run(activity, uploadMovieRequest(0, size, key.key, file, 0)).response.resultCode);
-        assertTrue(run(activity, uploadMovieRequest(1, 1000, key.key, file, size)).response.resultCode);
+        assertTrue(run(activity, uploadMovieRequest(0, CHUNK_SIZE, key.key, file, 0)).response.resultCode);
+        assertTrue(run(activity, uploadMovieRequest(1, 1000, key.key, file, CHUNK_SIZE)).response.resultCode);
         assertEquals(2, run(activity, getUploadInfo(key, bytes.length, name)).response.uploadedChunkNumber);
         assertTrue(run(activity, checkCompleteUpload(key.key, name, "0,1")).response.resultCode);
         List<String> thumbnails = run(activity, getUploadedVideoInfo(key.key, name)).response.data.thumbnailList;
