@@ -75,20 +75,9 @@ public class ArticleListFragment extends BaseFragment {
         });
         view.findViewById(R.id.member_tabs).setVisibility(memberId == null ? View.GONE : View.VISIBLE);
         for (int i = 0; i < TYPES.length; i++) {
-            final String tabType = TYPES[i];
             TextView tab = (TextView) view.findViewById(TYPE_VIEW_IDS[i]);
             tab.setText(getString(TYPE_LABELS[i], counts[i]));
-            tab.setSelected(tabType.equals(type));
-            tab.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View tab) {
-                    type = tabType;
-                    for (int id : TYPE_VIEW_IDS) {
-                        getView().findViewById(id).setSelected(id == tab.getId());
-                    }
-                    loadMember();
-                }
-            });
+            tab.setSelected(TYPES[i].equals(type));
         }
         // Liked articles are shown only to the member who liked them.
         view.findViewById(R.id.member_like).setVisibility(
