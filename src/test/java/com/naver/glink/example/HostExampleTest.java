@@ -1,14 +1,15 @@
 package com.naver.glink.example;
 
+import static com.naver.glink.android.sdk.StandInServer.*;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -26,9 +27,11 @@ import standin.server.CafeServer;
 @RunWith(RobolectricTestRunner.class)
 public class HostExampleTest {
     private CafeServer server;
+    private HostActivity activity;
 
     @After
     public void stopServer() {
+        signOut();
         server.stop();
     }
 
@@ -38,15 +41,27 @@ public class HostExampleTest {
         server.start();
         Intent intent = new Intent().putExtra(HostActivity.EXTRA_SERVER,
                 "http://127.0.0.1:" + server.getListeningPort());
-        final HostActivity activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
-        StandInServer.idleUntil(() -> !((TextView) activity.findViewById(R.id.cafe_name)).getText().toString().isEmpty()
-                && activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        activity = Robolectric.buildActivity(HostActivity.class, intent).setup().get();
+        idleUntil(() -> !activity.findViewById(R.id.loading).isShown());
+        String home = show("HOME");
+        ((ListView) activity.findViewById(R.id.article_list)).performItemClick(null, 2, 0);
+        idleUntil(() -> activity.findViewById(R.id.like_count) != null && !activity.findViewById(R.id.loading).isShown());
+        String article = show("an article of HOME");
+        signIn(activity, "amy");
+        activity.findViewById(R.id.tab_profile).performClick();
+        idleUntil(() -> activity.findViewById(R.id.header_nickname) != null
+                && ((TextView) activity.findViewById(R.id.header_nickname)).length() > 0);
+        String profile = show("PROFILE, signed in as amy");
+        assertTrue(home.contains("Stand-in Global") && home.contains("Screenshots of the new map"));
+        assertTrue(article.contains("Free Board") && article.contains("43"));
+        assertTrue(profile.contains("Amy") && profile.contains("1,234"));
+    }
 
+    private String show(String title) {
         StringBuilder screen = new StringBuilder();
         texts(activity.getWindow().getDecorView(), screen);
-        System.out.println("The host example's screen:" + screen);
-        assertTrue(screen.toString(), screen.indexOf("Stand-in Global") >= 0
-                && screen.indexOf("Screenshots of the new map") >= 0);
+        System.out.println("The host example shows " + title + ":" + screen);
+        return screen.toString();
     }
 
     private static void texts(View view, StringBuilder screen) {
