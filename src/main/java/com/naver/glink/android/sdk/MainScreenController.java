@@ -63,10 +63,17 @@ public class MainScreenController {
         CacheRequests.loadCafeResponse(activity, new RequestListener<Responses.CafeResponse>() {
             @Override
             public void onSuccess(Responses.CafeResponse response) {
-                ((TextView) mainView.findViewById(R.id.cafe_name)).setText(response.cafeName);
-                ((TextView) mainView.findViewById(R.id.cafe_member_count)).setText(
-                        GlinkSdk.getString(R.string.cafe_member_count, response.memberCount));
+                bindCafe(mainView, response);
             }
         });
+    }
+
+    /**
+     * Shows the cafe's name and member count in the view's cafe_name and cafe_member_count.
+     */
+    public static void bindCafe(View view, Responses.CafeResponse cafe) {
+        ((TextView) view.findViewById(R.id.cafe_name)).setText(cafe.cafeName);
+        ((TextView) view.findViewById(R.id.cafe_member_count)).setText(
+                GlinkSdk.getString(R.string.cafe_member_count, cafe.memberCount));
     }
 }

@@ -4,10 +4,9 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.naver.glink.android.sdk.Glink;
-import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.glink.android.sdk.MainScreenController;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.api.CacheRequests;
 import com.naver.glink.android.sdk.api.Responses;
@@ -32,9 +31,7 @@ public class CafeInfoView extends FrameLayout {
         LayoutInflater.from(activity).inflate(R.layout.view_cafe_info, this);
         Responses.CafeResponse cafe = CacheRequests.getCafeResponse();
         if (cafe != null) {
-            ((TextView) findViewById(R.id.cafe_name)).setText(cafe.cafeName);
-            ((TextView) findViewById(R.id.cafe_member_count)).setText(
-                    GlinkSdk.getString(R.string.cafe_member_count, cafe.memberCount));
+            MainScreenController.bindCafe(this, cafe);
         }
         findViewById(R.id.login).setOnClickListener(new SafeClickListener() {
             @Override

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.VolleyError;
-import com.naver.glink.android.sdk.GlinkSdk;
+import com.naver.glink.android.sdk.MainScreenController;
 import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.api.Response;
 import com.naver.glink.android.sdk.api.Responses;
@@ -75,9 +75,7 @@ public class CafeJoinView extends FrameLayout {
     public void setCafeResponse(Activity activity, CafeJoinView view, Responses.CafeResponse response,
                                 boolean isAdded) {
         if (isAdded && response != null) {
-            ((TextView) view.findViewById(R.id.cafe_name)).setText(response.cafeName);
-            ((TextView) view.findViewById(R.id.cafe_member_count)).setText(
-                    GlinkSdk.getString(R.string.cafe_member_count, response.memberCount));
+            MainScreenController.bindCafe(view, response);
         }
     }
 
