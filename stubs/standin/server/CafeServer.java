@@ -462,9 +462,9 @@ public class CafeServer extends NanoHTTPD {
             upload = new Upload();
             upload.size = Long.parseLong(p.get("fs"));
             uploads.put("upload-" + (uploads.size() + 1), upload);
-            return map("key", "upload-" + uploads.size());
+            return map("resultCode", true, "key", "upload-" + uploads.size());
         } else if (action.equals("getUploadInfo.nhn")) {
-            return map("uploadedChunkNumber", upload.chunks.size());
+            return map("resultCode", true, "uploadedChunkNumber", upload.chunks.size());
         } else if (action.equals("multipartChunk.nhn")) {
             byte[] chunk = read(files.get("file"));
             boolean whole = chunk.length == Integer.parseInt(p.get("ccs"));
@@ -485,7 +485,7 @@ public class CafeServer extends NanoHTTPD {
             for (JsonObject video : videos.values()) {
                 thumbnails.add(url(str(video, "thumbnail")));
             }
-            return map("data", map("thumbnailList", thumbnails));
+            return map("resultCode", true, "data", map("thumbnailList", thumbnails));
         }
         return map("resultCode", upload.file != null);  // sendLogoImage.nhn
     }

@@ -125,6 +125,7 @@ public class ServerJobsTest {
         String name = file.getName();
 
         UploadKeyResponse key = run(activity, getUploadKey(bytes.length, name)).response;
+        assertTrue(key.resultCode);
         assertTrue(run(activity, uploadMovieRequest(0, CHUNK_SIZE, key.key, file, 0)).response.resultCode);
         assertTrue(run(activity, uploadMovieRequest(1, 1000, key.key, file, CHUNK_SIZE)).response.resultCode);
         assertEquals(2, run(activity, getUploadInfo(key, bytes.length, name)).response.uploadedChunkNumber);

@@ -29,7 +29,6 @@ import com.naver.glink.android.sdk.R;
 import com.naver.glink.android.sdk.api.request.GRequests;
 import com.naver.glink.android.sdk.login.LoginManager;
 import com.naver.glink.android.sdk.model.LanguageCode;
-import com.naver.glink.android.sdk.ui.tabs.TabController;
 
 import org.junit.After;
 import org.junit.Test;
@@ -123,18 +122,6 @@ public class ProfileScreenTest {
     }
 
     @Test
-    public void otherMembersProfileGoesBack() {
-        openProfile(LanguageCode.ENGLISH, "amy");
-        awaitText(R.id.header_nickname, "Amy");
-        TabController.showProfile("sam", false);
-        awaitText(R.id.header_nickname, "Sam");
-        assertTrue(view(R.id.back).isShown());
-        click(R.id.back);
-        awaitText(R.id.header_nickname, "Amy");
-        assertFalse(view(R.id.back).isShown());
-    }
-
-    @Test
     public void pullToRefreshReloadsMember() {
         openProfile(LanguageCode.ENGLISH, "amy");
         awaitText(R.id.header_nickname, "Amy");
@@ -151,6 +138,8 @@ public class ProfileScreenTest {
     @Test
     public void signInFromCafeInfoAndLoginError() {
         openProfile(LanguageCode.ENGLISH, null);
+        idleUntil(() -> view(R.id.login) != null);
+        assertFalse(activity.findViewById(R.id.loading).isShown());
         AlertDialog signIn = clickForDialog(R.id.login);
         ((TextView) shadowOf(signIn).getView()).setText("amy");
         signIn.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -231,5 +220,9 @@ public class ProfileScreenTest {
             click(R.id.back);
             awaitText(R.id.header_nickname, "Amy");
         }
+        click(R.id.profile_articles_like_layout);
+        click(R.id.member_write);
+        idleUntil(() -> ((ListView) view(R.id.article_list)).getCount() == 2);
+        assertTrue(view(R.id.member_write).isSelected() && !view(R.id.member_like).isSelected());
     }
 }

@@ -78,6 +78,17 @@ public class ArticleListFragment extends BaseFragment {
             TextView tab = (TextView) view.findViewById(TYPE_VIEW_IDS[i]);
             tab.setText(getString(TYPE_LABELS[i], counts[i]));
             tab.setSelected(TYPES[i].equals(type));
+            final String tabType = TYPES[i];
+            tab.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View clicked) {
+                    type = tabType;
+                    for (int id : TYPE_VIEW_IDS) {
+                        getView().findViewById(id).setSelected(id == clicked.getId());
+                    }
+                    loadMember();
+                }
+            });
         }
         // Liked articles are shown only to the member who liked them.
         view.findViewById(R.id.member_like).setVisibility(

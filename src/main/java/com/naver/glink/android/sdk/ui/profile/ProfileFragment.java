@@ -543,6 +543,7 @@ public class ProfileFragment extends BaseFragment {
             if (!NetworkUtil.isConnected(getActivity())) {
               showError(R.string.network_error);
             } else {
+              TabController.finishLoading();
               swipeRefreshLayout.setVisibility(View.GONE);
               showCafeInfo();
             }
