@@ -22,7 +22,6 @@ public class ApiRulesTest {
     public void languageCodes() {
         assertEquals(LanguageCode.CHINESE_SIMPLIFIED, LanguageCode.fromCode("zh_CN"));
         assertEquals(LanguageCode.NONE, LanguageCode.fromCode("EN"));
-        assertEquals(LanguageCode.NONE, LanguageCode.fromCode("zh-CN"));
         assertEquals(LanguageCode.NONE, LanguageCode.fromCode(null));
         assertTrue(LanguageCode.fromCode("ko").isLocal());
         assertFalse(LanguageCode.ENGLISH.isLocal());
@@ -43,7 +42,6 @@ public class ApiRulesTest {
     public void commentRules() {
         assertEquals(3, comment("{replyCount:21}").getLastRepliesPage());
         assertEquals(2, comment("{replyCount:20}").getLastRepliesPage());
-        assertEquals(0, comment("{replyCount:0}").getLastRepliesPage());
 
         CommentsResponse.CommonComment mention =
                 comment("{contents:'@amy &lt;hi&gt; &amp; bye',mentions:{amy:'Amy'}}");

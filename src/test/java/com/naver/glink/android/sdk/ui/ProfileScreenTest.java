@@ -37,6 +37,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -127,12 +128,16 @@ public class ProfileScreenTest {
         awaitText(R.id.header_nickname, "Amy");
         assertTrue(run(activity, GRequests.nicknameRequest("Amy R")).success);
         View swipe = view(R.id.swipe_refresh_layout);
-        long now = SystemClock.uptimeMillis();
-        for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600},
-                {MotionEvent.ACTION_UP, 600}}) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 50, event[1], 0));
+        for (int id : new int[]{R.id.header_nickname, R.id.error_message}) {
+            long now = SystemClock.uptimeMillis();
+            for (int[] event : new int[][]{{MotionEvent.ACTION_DOWN, 10}, {MotionEvent.ACTION_MOVE, 600},
+                    {MotionEvent.ACTION_UP, 600}}) {
+                swipe.dispatchTouchEvent(MotionEvent.obtain(now, now, event[0], 50, event[1], 0));
+            }
+            awaitText(id, id == R.id.error_message ? "Cannot connect to the network. Please try again." : "Amy R");
+            assertFalse(ReflectionHelpers.getField(swipe, "refreshing"));
+            server.stop();
         }
-        awaitText(R.id.header_nickname, "Amy R");
     }
 
     @Test

@@ -391,6 +391,7 @@ public class ProfileFragment extends BaseFragment {
         // before changing the layout.
         super.onFinally(response, error);
         TabController.finishLoading();
+        swipeRefreshLayout.setRefreshing(false);
       }
 
       @Override

@@ -165,10 +165,6 @@ public class VideoAttachmentViewHolder {
         });
     }
 
-    /**
-     * The thumbnail is hidden before the request is sent, so if the request fails nothing brings
-     * it back.
-     */
     private void playVideo(final String seq, final Activity activity) {
         if (activity == null) return;
 
@@ -208,8 +204,16 @@ public class VideoAttachmentViewHolder {
                     sendPlayLog(seq, activity);
                 } else if (!responses.isEncodingComplete) {
                     encodingLayout.setVisibility(View.VISIBLE);
+                } else {
+                    onFailure(responses, null);
                 }
 
+            }
+
+            @Override
+            public void onFailure(Response response, VolleyError error) {
+                thumbImage.setVisibility(View.VISIBLE);
+                thumbPlayButton.setVisibility(View.VISIBLE);
             }
         });
 
