@@ -80,7 +80,7 @@ public class ImageAttachmentViewHolder {
 
         final int width = imageWidth;
         final int height = imageHeight;
-        playButton.setOnClickListener(new android.view.View.OnClickListener() {
+        playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.onAttachmentClick();
@@ -98,23 +98,15 @@ public class ImageAttachmentViewHolder {
                     .asBitmap()
                     .override(imageWidth, imageHeight)
                     .dontAnimate()
-                    .listener(new RequestListener() {
+                    .listener(new RequestListener<String, Bitmap>() {
                         @Override
-                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-                            return handleLoadError(e, (String) model, target, isFirstResource);
-                        }
-
-                        @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            return handleLoaded((Bitmap) resource, (String) model, target, isFromMemoryCache, isFirstResource);
-                        }
-
-                        public boolean handleLoadError(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<Bitmap> target, boolean isFirstResource) {
                             imageView.setTag(R.id.glide_image_url_tag, null);
                             return false;
                         }
 
-                        public boolean handleLoaded(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        @Override
+                        public boolean onResourceReady(Bitmap resource, String model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             imageView.setTag(R.id.glide_image_url_tag, null);
                             playButton.setVisibility(showPlayButton ? View.VISIBLE : View.GONE);
                             return false;
@@ -123,7 +115,7 @@ public class ImageAttachmentViewHolder {
                     .into(imageView);
         }
         imageView.setVisibility(View.VISIBLE);
-        imageView.setOnClickListener(new android.view.View.OnClickListener() {
+        imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.onAttachmentClick();
@@ -135,7 +127,7 @@ public class ImageAttachmentViewHolder {
         // image.
         Glide.clear(gifImageView);
         gifImageView.setVisibility(View.GONE);
-        gifImageView.setOnClickListener(new android.view.View.OnClickListener() {
+        gifImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.onAttachmentClick();
@@ -173,23 +165,15 @@ public class ImageAttachmentViewHolder {
                 .diskCacheStrategy(DiskCacheStrategy.SOURCE)
                 .dontAnimate()
                 .dontTransform()
-                .listener(new RequestListener() {
+                .listener(new RequestListener<Uri, GifDrawable>() {
                     @Override
-                    public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-                        return handleLoadError(e, (Uri) model, target, isFirstResource);
-                    }
-
-                    @Override
-                    public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                        return handleLoaded((GifDrawable) resource, (Uri) model, target, isFromMemoryCache, isFirstResource);
-                    }
-
-                    public boolean handleLoadError(Exception e, Uri model, Target<GifDrawable> target, boolean isFirstResource) {
+                    public boolean onException(Exception e, Uri model, Target<GifDrawable> target, boolean isFirstResource) {
                         reset();
                         return false;
                     }
 
-                    public boolean handleLoaded(GifDrawable resource, Uri model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                    @Override
+                    public boolean onResourceReady(GifDrawable resource, Uri model, Target<GifDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                         imageView.setVisibility(View.GONE);
                         gifImageView.setVisibility(View.VISIBLE);
                         playButton.setVisibility(View.GONE);

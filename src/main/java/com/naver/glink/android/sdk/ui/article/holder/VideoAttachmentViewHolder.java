@@ -17,7 +17,6 @@ import com.github.rtoshiro.view.video.FullscreenVideoLayout;
 import com.github.rtoshiro.view.video.FullscreenVideoView;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.R;
-import com.naver.glink.android.sdk.api.Response;
 import com.naver.glink.android.sdk.api.Responses;
 import com.naver.glink.android.sdk.api.request.GRequests;
 import com.naver.glink.android.sdk.api.request.Request;
@@ -111,23 +110,15 @@ public class VideoAttachmentViewHolder {
             thumbImage.setTag(R.id.glide_image_url_tag, url);
             Glide.with(fragment.getActivity())
                     .load(url)
-                    .listener(new RequestListener() {
+                    .listener(new RequestListener<String, GlideDrawable>() {
                         @Override
-                        public boolean onException(Exception e, Object model, Target target, boolean isFirstResource) {
-                            return handleLoadError(e, (String) model, target, isFirstResource);
-                        }
-
-                        @Override
-                        public boolean onResourceReady(Object resource, Object model, Target target, boolean isFromMemoryCache, boolean isFirstResource) {
-                            return handleLoaded((GlideDrawable) resource, (String) model, target, isFromMemoryCache, isFirstResource);
-                        }
-
-                        public boolean handleLoadError(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
+                        public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
                             thumbImage.setTag(R.id.glide_image_url_tag, null);
                             return false;
                         }
 
-                        public boolean handleLoaded(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
+                        @Override
+                        public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
                             // The player becomes visible only after the thumbnail has loaded.
                             videoView.setVisibility(View.VISIBLE);
                             thumbImage.setTag(R.id.glide_image_url_tag, null);
@@ -137,7 +128,7 @@ public class VideoAttachmentViewHolder {
                     .dontAnimate()
                     .into(thumbImage);
         }
-        thumbImage.setOnClickListener(new android.view.View.OnClickListener() {
+        thumbImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Without Wi-Fi, playback waits for the user to confirm in the data alert.
@@ -149,7 +140,7 @@ public class VideoAttachmentViewHolder {
             }
         });
 
-        confirmButton.setOnClickListener(new android.view.View.OnClickListener() {
+        confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dataAlertLayout.setVisibility(View.GONE);
@@ -157,7 +148,7 @@ public class VideoAttachmentViewHolder {
             }
         });
 
-        cancelButton.setOnClickListener(new android.view.View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dataAlertLayout.setVisibility(View.GONE);
@@ -171,13 +162,9 @@ public class VideoAttachmentViewHolder {
         thumbImage.setVisibility(View.GONE);
         thumbPlayButton.setVisibility(View.GONE);
 
-        GRequests.playUrlRequest(seq).execute(activity, new com.naver.glink.android.sdk.api.listener.RequestListener() {
+        GRequests.playUrlRequest(seq).execute(activity, new com.naver.glink.android.sdk.api.listener.RequestListener<Responses.PlayUrlResponse>() {
             @Override
-            public void onSuccess(Response responses) {
-                handlePlayUrl((Responses.PlayUrlResponse) responses);
-            }
-
-            public void handlePlayUrl(final Responses.PlayUrlResponse responses) {
+            public void onSuccess(final Responses.PlayUrlResponse responses) {
                 // Plays only when a URL exists and encoding is complete. The play log is sent only
                 // in this case.
                 if (responses.playUrl != null && activity != null && responses.isEncodingComplete) {
@@ -193,8 +180,6 @@ public class VideoAttachmentViewHolder {
                                 videoView.setVideoURI(uri);
                                 videoView.setShouldAutoplay(true);
                                 dataAlertLayout.setVisibility(View.GONE);
-                            } catch (RuntimeException e) {
-                                e.printStackTrace();
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -211,7 +196,7 @@ public class VideoAttachmentViewHolder {
             }
 
             @Override
-            public void onFailure(Response response, VolleyError error) {
+            public void onFailure(Responses.PlayUrlResponse response, VolleyError error) {
                 thumbImage.setVisibility(View.VISIBLE);
                 thumbPlayButton.setVisibility(View.VISIBLE);
             }
@@ -226,25 +211,7 @@ public class VideoAttachmentViewHolder {
     private void sendPlayLog(String seq, final Activity activity) {
         Request<VideoPlayLogRequests.PlayLogResponse> r = VideoPlayLogRequests.sendPlayLogRequest(seq);
         if (r != null) {
-            r.execute(activity, new com.naver.glink.android.sdk.api.listener.RequestListener() {
-                @Override
-                public void onFailure(Response response, VolleyError error) {
-                    handlePlayLogError((VideoPlayLogRequests.PlayLogResponse) response, error);
-                }
-
-                @Override
-                public void onSuccess(Response response) {
-                    handlePlayLog((VideoPlayLogRequests.PlayLogResponse) response);
-                }
-
-                public void handlePlayLog(VideoPlayLogRequests.PlayLogResponse responses) {
-                    super.onSuccess(responses);
-                }
-
-                public void handlePlayLogError(VideoPlayLogRequests.PlayLogResponse responses, VolleyError error) {
-                    super.onFailure(responses, error);
-                }
-            });
+            r.execute(activity, new com.naver.glink.android.sdk.api.listener.RequestListener<VideoPlayLogRequests.PlayLogResponse>());
         }
     }
 }
