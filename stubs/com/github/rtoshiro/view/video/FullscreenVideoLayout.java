@@ -13,18 +13,15 @@ import android.widget.TextView;
 
 public class FullscreenVideoLayout extends FullscreenVideoView {
 
-    /**
-     * The listener: a(boolean) the fullscreen toggle, a(State) a state change, a() an error.
-     */
-    public interface a {
-        void a(boolean shouldBeFullscreen);
+    public interface OnFullScreenListener {
+        void onFullScreen(boolean shouldBeFullscreen);
 
-        void a(FullscreenVideoView.State newState);
+        void onStateChanged(FullscreenVideoView.State newState);
 
-        void a();
+        void onError();
     }
 
-    private a listener;
+    private OnFullScreenListener listener;
     private boolean fullscreen;
 
     public FullscreenVideoLayout(Context context, AttributeSet attrs) {
@@ -38,7 +35,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView {
             public void onClick(View v) {
                 fullscreen = !fullscreen;
                 if (listener != null) {
-                    listener.a(fullscreen);
+                    listener.onFullScreen(fullscreen);
                 }
             }
         });
@@ -46,7 +43,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView {
                 Gravity.BOTTOM | Gravity.END));
     }
 
-    public void setOnFullScreenListener(a listener) {
+    public void setOnFullScreenListener(OnFullScreenListener listener) {
         this.listener = listener;
     }
 
@@ -54,7 +51,7 @@ public class FullscreenVideoLayout extends FullscreenVideoView {
     protected void setState(State state) {
         super.setState(state);
         if (listener != null) {
-            listener.a(state);
+            listener.onStateChanged(state);
         }
     }
 }

@@ -54,7 +54,7 @@ public class FullscreenVideoView extends FrameLayout {
     /**
      * Back to no video.
      */
-    public void j() {
+    public void reset() {
         videoUri = null;
         setState(State.IDLE);
     }

@@ -76,7 +76,7 @@ public class VideoAttachmentViewHolder {
         thumbPlayButton.setVisibility(View.VISIBLE);
 
         // Autoplay is turned off so a rebound row does not start by itself.
-        videoView.j();
+        videoView.reset();
         videoView.setShouldAutoplay(false);
         // The empty listener makes taps on the player do nothing here.
         videoView.setOnClickListener(new View.OnClickListener() {
@@ -85,20 +85,20 @@ public class VideoAttachmentViewHolder {
 
             }
         });
-        videoView.setOnFullScreenListener(new FullscreenVideoLayout.a() {
+        videoView.setOnFullScreenListener(new FullscreenVideoLayout.OnFullScreenListener() {
             @Override
-            public void a(boolean shouldBeFullscreen) {
+            public void onFullScreen(boolean shouldBeFullscreen) {
                 GlinkSdk.setFullscreen(shouldBeFullscreen, videoView, fragment.getActivity());
             }
 
             @Override
-            public void a(FullscreenVideoView.State newState) {
+            public void onStateChanged(FullscreenVideoView.State newState) {
 
             }
 
             // Shows the error overlay; nothing hides it again until the next bind.
             @Override
-            public void a() {
+            public void onError() {
                 errorView.setVisibility(View.VISIBLE);
             }
         });
@@ -175,7 +175,7 @@ public class VideoAttachmentViewHolder {
                             try {
                                 // A player that is not idle is reset before a new URI is set.
                                 if (videoView.getState() != FullscreenVideoView.State.IDLE) {
-                                    videoView.j();
+                                    videoView.reset();
                                 }
                                 videoView.setVideoURI(uri);
                                 videoView.setShouldAutoplay(true);
