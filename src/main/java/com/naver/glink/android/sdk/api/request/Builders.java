@@ -51,7 +51,7 @@ public class Builders {
         return new Builder(method, baseUrl + path, params, parts, responseClass, false);
     }
 
-    public static Builder VideoPlayLogBuilder(int method, String baseUrl, String path,
+    public static Builder videoPlayLogBuilder(int method, String baseUrl, String path,
                                               Map<String, String> params, List<AbstractPart> parts,
                                               Class responseClass) {
         return new Builder(method, baseUrl + path, params, parts, responseClass, false);

@@ -3,6 +3,7 @@ package com.naver.glink.android.sdk.api.request;
 import android.text.Html;
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.google.gson.GsonBuilder;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.api.CacheRequests;
@@ -112,14 +113,13 @@ public class CommentRequests {
     private static <T extends Response> Request<T> get(String path,
                                                       Map<String, String> parameters,
                                                       Class<T> responseClass) {
-        // 0 and 1 are the method codes for GET and POST passed to the builder.
-        return request(0, path, parameters, responseClass);    // GET
+        return request(Method.GET, path, parameters, responseClass);
     }
 
     private static <T extends Response> Request<T> post(String path,
                                                         Map<String, String> parameters,
                                                         Class<T> responseClass) {
-        return request(1, path, parameters, responseClass);    // POST
+        return request(Method.POST, path, parameters, responseClass);
     }
 
     private static <T extends Response> Request<T> request(int method, String path,

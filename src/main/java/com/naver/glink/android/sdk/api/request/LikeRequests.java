@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk.api.request;
 
 import android.text.TextUtils;
 
+import com.android.volley.Request.Method;
 import com.naver.glink.android.sdk.GlinkSdk;
 import com.naver.glink.android.sdk.api.CacheRequests;
 import com.naver.glink.android.sdk.api.GResponses;
@@ -64,7 +65,7 @@ public class LikeRequests {
     private static <T extends Response> Request<T> get(String path,
                                                       Map<String, String> parameters,
                                                       Class<T> responseClass) {
-        return request(0, path, parameters, responseClass);    // GET
+        return request(Method.GET, path, parameters, responseClass);
     }
 
     private static <T extends Response> Request<T> request(int method, String path,

@@ -2,6 +2,7 @@ package com.naver.glink.android.sdk.api.request;
 
 import android.os.Build;
 
+import com.android.volley.Request.Method;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.naver.glink.android.sdk.GlinkSdk;
@@ -43,13 +44,13 @@ public class VideoPlayLogRequests {
 	private static <T extends Response> Request<T> get(String path,
 													  Map<String, String> parameters,
 													  Class<T> responseClass) {
-		return request(0, path, parameters, responseClass);    // GET
+		return request(Method.GET, path, parameters, responseClass);
 	}
 
 	private static <T extends Response> Request<T> post(String path,
 													  Map<String, String> parameters,
 													  Class<T> responseClass) {
-		return request(1, path, parameters, responseClass);    // POST
+		return request(Method.POST, path, parameters, responseClass);
 	}
 
 	private static <T extends Response> Request<T> request(int method, String path,
@@ -61,7 +62,7 @@ public class VideoPlayLogRequests {
 		if(url != null) {
 			// Unlike the other request classes, the configured URL is used directly as the base,
 			// with no "/plug" suffix.
-			Builders.Builder builder = Builders.VideoPlayLogBuilder(method, url, path, parameters, null, responseClass);
+			Builders.Builder builder = Builders.videoPlayLogBuilder(method, url, path, parameters, null, responseClass);
 			final int timeout = 10000;
 			return new Request(builder, timeout);
 		} else {
@@ -79,8 +80,8 @@ public class VideoPlayLogRequests {
 	}
 
 	private static int getServiceId() {
-		// sid : 22027 for the DEV build phase, 2027 otherwise
-		return GlinkSdk.getConfig().buildPhase == SdkConfigure.BuildPhase.DEV ? 22027 : 2027;
+		return GlinkSdk.getConfig().buildPhase == SdkConfigure.BuildPhase.DEV
+				? VideoUploadRequests.SERVICE_ID_DEV : VideoUploadRequests.SERVICE_ID;
 	}
 
 	public static class PlayLogResponse extends Response {
