@@ -1,5 +1,7 @@
 package com.naver.glink.android.sdk.ui.profile;
 
+import static android.view.ViewGroup.LayoutParams.MATCH_PARENT;
+
 import android.app.FragmentTransaction;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -170,8 +172,8 @@ public class ProfileFragment extends BaseFragment {
       }
     });
 
-    ImageView glinkCopright = (ImageView) view.findViewById(R.id.copyright);
-    glinkCopright.setOnClickListener(new SafeClickListener() {
+    ImageView glinkCopyright = (ImageView) view.findViewById(R.id.copyright);
+    glinkCopyright.setOnClickListener(new SafeClickListener() {
       @Override
       public void onSafeClick(View v) {
         GlinkSdk.showCopyright(getActivity());
@@ -179,7 +181,7 @@ public class ProfileFragment extends BaseFragment {
     });
     Glide.with(getActivity())
         .load("http://static.example/m/cafe/glink/default/with_n_cafe_a.png")
-        .asBitmap().fitCenter().into(glinkCopright);
+        .asBitmap().fitCenter().into(glinkCopyright);
 
     articlesBlankView = view.findViewById(R.id.profile_articles_blank);
     postLayout = view.findViewById(R.id.profile_articles_post_layout);
@@ -263,7 +265,7 @@ public class ProfileFragment extends BaseFragment {
     final View postIconProfile = view.findViewById(R.id.icon_post_profile);
     final View commentIconProfile = view.findViewById(R.id.icon_comment_profile);
     final View likeIconProfile = view.findViewById(R.id.icon_like_profile);
-    final View glinkCopright = view.findViewById(R.id.copyright);
+    final View glinkCopyright = view.findViewById(R.id.copyright);
 
     // Sizes are in design units passed through the SDK scaler, so the profile image stays a 70x70
     // square at every screen density.
@@ -274,7 +276,7 @@ public class ProfileFragment extends BaseFragment {
     GlinkSdk.getScaler().setSize(postIconProfile, 16, 16);
     GlinkSdk.getScaler().setSize(commentIconProfile, 16, 16);
     GlinkSdk.getScaler().setSize(likeIconProfile, 16, 16);
-    GlinkSdk.getScaler().setSize(glinkCopright, 102, 14);
+    GlinkSdk.getScaler().setSize(glinkCopyright, 102, 14);
   }
 
   private void showCafeInfo() {
@@ -282,10 +284,7 @@ public class ProfileFragment extends BaseFragment {
     // resets the field so it can be shown again.
     if (contentLayout != null && cafeInfoView == null) {
       cafeInfoView = new CafeInfoView(getActivity());
-      // -1 is MATCH_PARENT, so the overlay covers the whole content layout.
-      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-      params.width = -1;
-      params.height = -1;
+      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
       cafeInfoView.setLayoutParams(params);
       cafeInfoView.setOnCafeInfoListener(new CafeInfoView.OnCafeInfoListener() {
         @Override
@@ -309,9 +308,7 @@ public class ProfileFragment extends BaseFragment {
       cafeJoinView.setMemberResponse(getActivity(), response);
       cafeJoinView.setCafeResponse(getActivity(), cafeJoinView, CacheRequests.getCafeResponse(),
           isAdded());
-      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(-1, -1);
-      params.width = -1;
-      params.height = -1;
+      ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT);
       cafeJoinView.setLayoutParams(params);
       cafeJoinView.setCafeJoinListener(new CafeJoinView.CafeJoinListener() {
         @Override
@@ -498,8 +495,8 @@ public class ProfileFragment extends BaseFragment {
       profileArticlesLayout.setVisibility(View.GONE);
       return;
     }
-    articleCountText.setText("" + String.format("%,d", response.articleCount.write));
-    commentCountText.setText("" + String.format("%,d", response.articleCount.comment));
+    articleCountText.setText(String.format("%,d", response.articleCount.write));
+    commentCountText.setText(String.format("%,d", response.articleCount.comment));
     if (GlinkSdk.isGlobalCafe()) {
       // Only the global cafe shows a like count, and it is written without grouping, so 12345
       // shows as "12345".

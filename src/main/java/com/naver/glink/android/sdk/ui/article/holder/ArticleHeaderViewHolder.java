@@ -91,9 +91,8 @@ public class ArticleHeaderViewHolder {
             // -1 means the like count is not known yet
             if (likeCountFromService != -1) {
                 likeCount.setText(ContentUtils.formatCount(fragment.getActivity(), likeCountFromService));
-                int topImageResource = isLiked ? R.drawable.gl_ls_icon_detail_like_pressed : R.drawable.gl_ls_icon_detail_like;
-                // The like icon is set as the left drawable, although the variable name says top.
-                likeCount.setCompoundDrawablesWithIntrinsicBounds(topImageResource, 0, 0, 0);
+                int leftImageResource = isLiked ? R.drawable.gl_ls_icon_detail_like_pressed : R.drawable.gl_ls_icon_detail_like;
+                likeCount.setCompoundDrawablesWithIntrinsicBounds(leftImageResource, 0, 0, 0);
             }
             // The toggle listener is attached even while the count is unknown.
             likeCount.setOnClickListener(new SafeClickListener() {

@@ -133,7 +133,7 @@ public class CommentViewHolder {
             // Shown only when the caller asks for it and at least one reply exists; the text is
             // set even when hidden.
             moreReplies.setVisibility((showMore && comment.replyCount > 0) ? View.VISIBLE : View.GONE);
-            moreReplies.setText(GlinkSdk.getString(R.string.replies_more_view, new Object[]{comment.replyCount}));
+            moreReplies.setText(GlinkSdk.getString(R.string.replies_more_view, comment.replyCount));
             moreReplies.setOnClickListener(new SafeClickListener() {
                 @Override
                 public void onSafeClick(View view) {
