@@ -78,13 +78,11 @@ public class ImageAttachmentViewHolder {
         // The play button stays hidden until the still image finishes loading, even for GIFs.
         playButton.setVisibility(View.GONE);
 
-        final int width = imageWidth;
-        final int height = imageHeight;
         playButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 fragment.onAttachmentClick();
-                loadGif(fragment, attachment, width, height);
+                loadGif(fragment, attachment, imageWidth, imageHeight);
             }
         });
 
